@@ -1,0 +1,63 @@
+package app.audio;
+
+import android.content.pm.PackageManager;
+import android.hardware.SyncFence;
+import android.media.ImageReader;
+import android.view.SurfaceControl;
+import android.view.View;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+public abstract class ApiCompat {
+    public static PackageManager.PackageInfoFlags defaultPackageInfoFlags() {
+        // Flags of 0 request no optional package details.
+        return PackageManager.PackageInfoFlags.of(0L);
+    }
+
+    public static PackageManager.ResolveInfoFlags defaultResolveInfoFlags() {
+        return PackageManager.ResolveInfoFlags.of(0L);
+    }
+
+    public static ImageReader.Builder newImageReaderBuilder(int width, int height) {
+        return new ImageReader.Builder(width, height);
+    }
+
+    public static void limitMaxImages(ImageReader.Builder builder) {
+        // At most 7 images can be acquired from the reader at the same time.
+        builder.setMaxImages(7);
+    }
+
+    public static void setPrivateFormat(ImageReader.Builder builder) {
+        // 34 is ImageFormat.PRIVATE, whose buffer layout is device-specific.
+        builder.setImageFormat(34);
+    }
+
+    public static void setCpuReadUsage(ImageReader.Builder builder) {
+        builder.setUsage(256L);
+    }
+
+    public static void hideSurface(SurfaceControl.Builder builder) {
+        // Passing false leaves the layer shown.
+        builder.setHidden(false);
+    }
+
+    public static void awaitFence(SyncFence fence) {
+        // Blocks the calling thread until the fence signals, with no timeout.
+        fence.awaitForever();
+    }
+
+    public static void disableAutoHandwriting(View view) {
+        view.setAutoHandwritingEnabled(false);
+    }
+
+    public static void registerBackCallback(
+            OnBackInvokedDispatcher dispatcher,
+            OnBackInvokedCallback callback
+    ) {
+        // Registered at default priority, so overlay-priority callbacks run before this one.
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
+    }
+
+    public static void noop() {
+    }
+}

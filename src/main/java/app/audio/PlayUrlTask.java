@@ -1,0 +1,112 @@
+package app.audio;
+
+import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import com.talbenia.android.MainActivity;
+
+import java.io.File;
+
+import app.result.Failure;
+import app.result.ResultUtil;
+import app.result.Success;
+import app.text.StringUtil;
+
+/**
+ * Plays audio downloaded from url for one request token, falling back to speaking fallbackText on
+ * failure. Every step stops once requestToken has moved past this token.
+ */
+public final class PlayUrlTask implements Runnable
+{
+    public final MainActivity activity;
+
+    public final int token;
+
+    public final String fallbackText;
+
+    public final String lang;
+
+    public final String errorText;
+
+    public final String url;
+
+    @Override
+    public final void run()
+    {
+        Object result;
+        MainActivity mainActivity = this.activity;
+        int n = this.token;
+        String url = this.url;
+        String fallbackText = this.fallbackText;
+        String lang = this.lang;
+        String errorText = this.errorText;
+        int i = MainActivity.NO_VALUE;
+        try {
+            // A newer request replaces this one.
+            if(n != mainActivity.requestToken.get()) {
+                return;
+            }
+            // Stops earlier playback and speech before this request produces sound.
+            mainActivity.releaseMediaPlayer();
+            TextToSpeech tts = mainActivity.tts;
+            if(tts != null) {
+                tts.stop();
+            }
+            // The download can take a while, so the token is checked again right after it.
+            File file = mainActivity.downloadAudio(url, n);
+            if(n != mainActivity.requestToken.get()) {
+                return;
+            }
+            if(file == null) {
+                // Logs only whether fallback text exists, not the text itself.
+                Log.w(mainActivity.tag, (new StringBuilder()).append("download failed token=").append(n).append(" fallback=").append(!StringUtil.isEmpty(fallbackText)).toString());
+                // Called even when fallbackText is empty, unlike the catch path below.
+                mainActivity.speak(fallbackText, n, lang, errorText);
+                return;
+            }
+            MediaPlayer mediaPlayer = new MediaPlayer();
+            mainActivity.requestAudioFocus();
+            mediaPlayer.setAudioAttributes(mainActivity.mediaAttributes);
+            mediaPlayer.setDataSource(file.getAbsolutePath());
+            // Each listener keeps the token so late callbacks for a replaced request can be
+            // recognised.
+            mediaPlayer.setOnPreparedListener(new PreparedListener(n, mainActivity));
+            mediaPlayer.setOnErrorListener(new ErrorListener(mainActivity, n, fallbackText, lang, errorText));
+            mediaPlayer.setOnCompletionListener(new CompletionListener(mainActivity));
+            // Final check before publishing; a player built for a stale token is released, not
+            // stored.
+            if(n != mainActivity.requestToken.get()) {
+                mediaPlayer.release();
+                return;
+            }
+            // Stored before prepareAsync so the listeners and releaseMediaPlayer can find it.
+            mainActivity.mediaPlayer = mediaPlayer;
+            mediaPlayer.prepareAsync();
+            // Success means preparation was started; later media errors reach ErrorListener
+            // instead.
+            result = Success.INSTANCE;
+        } catch(Throwable throwable) {
+            result = new Failure(throwable);
+        }
+        Throwable throwable1 = ResultUtil.exceptionOrNull(result);
+        if(throwable1 != null) {
+            Log.w(mainActivity.tag, (new StringBuilder()).append("playUrl failed token=").append(n).toString(), throwable1);
+            mainActivity.releaseMediaPlayer();
+            // Falls back only while this request is current and there is text to speak.
+            if(n == mainActivity.requestToken.get() && !StringUtil.isEmpty(fallbackText)) {
+                mainActivity.speak(fallbackText, n, lang, errorText);
+            }
+        }
+    }
+
+    public PlayUrlTask(MainActivity mainActivity, int n, String s, String s2, String s3, String s4)
+    {
+        activity = mainActivity;
+        token = n;
+        url = s;
+        fallbackText = s2;
+        lang = s3;
+        errorText = s4;
+    }
+}
