@@ -2,7 +2,7 @@ package app.audio;
 
 import android.speech.tts.Voice;
 
-import i1.ValueMapper;
+import app.function.ValueMapper;
 import j1.Equality;
 
 import java.util.Locale;

@@ -14,16 +14,16 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talbenia.android.MainActivity;
 
 import b0.MethodCall;
-import i1.ValueMapper;
+import app.function.ValueMapper;
 import a1.VoiceSorter;
 import j1.Equality;
-import p1.StringUtil;
+import app.text.StringUtil;
 import r0.MethodResult;
 import s0.MethodCallHandler;
-import y0.Failure;
+import app.result.Failure;
 import y0.ParamEntry;
-import y0.ResultKt;
-import y0.Success;
+import app.result.ResultUtil;
+import app.result.Success;
 import z0.LocaleUtils;
 import z0.MapFactory;
 
@@ -286,7 +286,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                         } catch (Throwable th) {
                             launchResult = new Failure(th);
                         }
-                        Throwable error = ResultKt.exceptionOrNull(launchResult);
+                        Throwable error = ResultUtil.exceptionOrNull(launchResult);
                         if (error instanceof android.content.ActivityNotFoundException) {
                             result.error("activity_not_found", "No app can open URL", null);
                         } else if (error != null) {

@@ -22,7 +22,7 @@ import app.audio.WeChatState;
 
 import j0.d_2;
 
-import j1.h_2;
+import j1.Equality;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,9 +46,10 @@ import o1.f_2;
 import p1.a_2;
 import p1.b_2;
 import p1.i_2;
-import p1.j_2;
+import app.text.StringUtil;
 
-import y0.c_2;
+import app.result.Failure;
+import app.result.ResultUtil;
 
 public final class MainActivity extends d_2 implements TextToSpeech.OnInitListener {
 
@@ -125,7 +126,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 return locale;
             default:
                 String country = locale.getCountry();
-                if (!j_2.H(country)) {
+                if (!StringUtil.isEmpty(country)) {
                     // fall back to the bare language when the country variant is unavailable
                     Locale languageOnly = new Locale(locale.getLanguage());
                     int languageStatus = engine.isLanguageAvailable(languageOnly);
@@ -190,11 +191,11 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 }
             }
         } catch (Throwable e) {
-            result = new c_2(e);
+            result = new Failure(e);
         }
 
         File downloaded = null;
-        Throwable failure = y0.d_2.a(result);
+        Throwable failure = ResultUtil.exceptionOrNull(result);
         if (failure != null) {
             Log.w(tag, "download error token=" + token + " type=" + failure.getClass().getSimpleName() + " message=" + failure.getMessage());
         } else {
@@ -233,10 +234,10 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                     // playback without logging.
                     playResult = pool != null ? Integer.valueOf(pool.play(soundId, gain, gain, 1, NO_VALUE, 1.0F)) : null;
                 } catch (Throwable e) {
-                    playResult = new c_2(e);
+                    playResult = new Failure(e);
                 }
 
-                Throwable failure = y0.d_2.a(playResult);
+                Throwable failure = ResultUtil.exceptionOrNull(playResult);
                 if (failure != null) {
                     Log.w(this.tag, "effect play failed", failure);
                 }
@@ -355,7 +356,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
 
     public final void speak(String text, int token, String language, String voiceName) {
         // The token must still be current; otherwise a newer request has superseded this one.
-        if (!j_2.H(text) && token == this.requestToken.get()) {
+        if (!StringUtil.isEmpty(text) && token == this.requestToken.get()) {
             String message = "speak token=" + token + " language=" + language + " voice=" + voiceName + " text=" + text;
             Log.d(this.tag, message);
             TextToSpeech engine = this.tts;
@@ -378,7 +379,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                     int languageResult = engine.setLanguage(locale);
                     Log.d(this.tag, "TTS setLanguage=" + languageResult + " locale=" + locale);
                     if (languageResult == TextToSpeech.LANG_AVAILABLE || languageResult == TextToSpeech.LANG_COUNTRY_AVAILABLE || languageResult == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
-                        if (!j_2.H(voiceName)) {
+                        if (!StringUtil.isEmpty(voiceName)) {
                             Iterable voices = engine.getVoices();
                             Voice matchingVoice = null;
                             if (voices != null) {
@@ -388,7 +389,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                                     Voice candidate = (Voice) voiceIterator.next();
                                     // The first voice whose name matches wins. If none matches,
                                     // the engine keeps its current voice.
-                                    if (h_2.a(candidate.getName(), voiceName)) {
+                                    if (Equality.areEqual(candidate.getName(), voiceName)) {
                                         matchingVoice = candidate;
                                         break;
                                     }

@@ -1,0 +1,24 @@
+package p1;
+
+import java.util.List;
+
+/** Finds the earliest of the delimiters in a text. */
+public final class i_2 {
+    public final List delimiters;
+
+    public i_2(List delimiters) {
+        this.delimiters = delimiters;
+    }
+
+    /** The index and length of the first delimiter at or after start, or null when none follows. */
+    final int[] find(String text, int start) {
+        int[] found = null;
+        for (Object delimiter : delimiters) {
+            int index = text.indexOf((String) delimiter, start);
+            if (index >= 0 && (found == null || index < found[0])) {
+                found = new int[]{index, ((String) delimiter).length()};
+            }
+        }
+        return found;
+    }
+}
