@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.audio.AudioFocusListener;
 import app.audio.ReplayUrlTask;
 import app.audio.SoundLoadListener;
+import app.audio.SpeechChannelHandler;
 import app.audio.SpeechRequest;
 import app.audio.WeChatState;
 
@@ -259,6 +260,9 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setMethodCallHandler("typeit/audio", new SpeechChannelHandler(0, this));
+        setMethodCallHandler("typeit/app", new SpeechChannelHandler(1, this));
+        setMethodCallHandler("typeit/wechat", new SpeechChannelHandler(2, this));
         if (WeChatState.wxApi == null) {
             WeChatState.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         }
