@@ -25,6 +25,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,11 +173,25 @@ public class AudioChannelTest {
         assertNull(activity.mediaPlayer);
     }
 
+    /** Keeps the app's worker busy until released, so that calls queue behind it. */
+    static CountDownLatch holdWorker(MainActivity activity) {
+        CountDownLatch busy = new CountDownLatch(1);
+        activity.executor.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException stopped) {
+            }
+        });
+        return busy;
+    }
+
     @Test
     public void aNewerRequestMakesAnOlderOneGiveUp() throws Exception {
         MainActivity activity = startSpeaking();
+        CountDownLatch busy = holdWorker(activity);
         Reply.call(activity, AUDIO, "playUrl", "url", base + "/missing.mp3", "fallbackText", "いち");
         Reply.call(activity, AUDIO, "speak", "text", "に");
+        busy.countDown();
         Device.run(activity);
         assertEquals(Arrays.asList("に"), shadowOf(activity.tts).getSpokenTextList());
     }
@@ -251,9 +267,11 @@ public class AudioChannelTest {
         Device.loadSounds(activity);
         ShadowSoundPool pool = shadowOf(activity.soundPool);
         TextToSpeech tts = activity.tts;
+        holdWorker(activity);
         Reply.call(activity, AUDIO, "speak", "text", "ねこ");
 
         activity.onDestroy();
+        activity.executor.awaitTermination(5, TimeUnit.SECONDS);
         Reply.call(activity, AUDIO, "playSuccessEffect");
 
         assertTrue(activity.executor.isShutdown());
