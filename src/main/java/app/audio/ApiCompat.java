@@ -33,12 +33,13 @@ public abstract class ApiCompat {
     }
 
     public static void setCpuReadUsage(ImageReader.Builder builder) {
-        builder.setUsage(256L);
+        // 3 is HardwareBuffer.USAGE_CPU_READ_OFTEN.
+        builder.setUsage(3L);
     }
 
     public static void hideSurface(SurfaceControl.Builder builder) {
-        // Passing false leaves the layer shown.
-        builder.setHidden(false);
+        // Passing true keeps the layer hidden until it is shown.
+        builder.setHidden(true);
     }
 
     public static void awaitFence(SyncFence fence) {

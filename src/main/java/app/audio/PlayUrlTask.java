@@ -42,6 +42,7 @@ public final class PlayUrlTask implements Runnable
         String lang = this.lang;
         String errorText = this.errorText;
         int i = MainActivity.NO_VALUE;
+        MediaPlayer mediaPlayer = null;
         try {
             // A newer request replaces this one.
             if(n != mainActivity.requestToken.get()) {
@@ -65,7 +66,7 @@ public final class PlayUrlTask implements Runnable
                 mainActivity.speak(fallbackText, n, lang, errorText);
                 return;
             }
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mainActivity.requestAudioFocus();
             mediaPlayer.setAudioAttributes(mainActivity.mediaAttributes);
             mediaPlayer.setDataSource(file.getAbsolutePath());
@@ -92,6 +93,10 @@ public final class PlayUrlTask implements Runnable
         Throwable throwable1 = ResultUtil.exceptionOrNull(result);
         if(throwable1 != null) {
             Log.w(mainActivity.tag, (new StringBuilder()).append("playUrl failed token=").append(n).toString(), throwable1);
+            // A player that failed before it was stored is released here; a stored one below.
+            if(mediaPlayer != null && mediaPlayer != mainActivity.mediaPlayer) {
+                mediaPlayer.release();
+            }
             mainActivity.releaseMediaPlayer();
             // Falls back only while this request is current and there is text to speak.
             if(n == mainActivity.requestToken.get() && !StringUtil.isEmpty(fallbackText)) {

@@ -3,6 +3,10 @@ package com.talbenia.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.hardware.HardwareBuffer;
+import android.media.ImageReader;
+
+import app.audio.ApiCompat;
 import app.core.EntryValueComparator;
 import app.core.ServiceRepository;
 import app.core.ThrowHelper;
@@ -33,5 +37,9 @@ public class CoreTest {
         assertEquals("[a=1, b=2]", entries.toString());
 
         assertEquals("index 5", assertThrows(IndexOutOfBoundsException.class, () -> ThrowHelper.throwIndexOutOfBounds("index ", 5)).getMessage());
+
+        ImageReader.Builder builder = ApiCompat.newImageReaderBuilder(4, 4);
+        ApiCompat.setCpuReadUsage(builder);
+        assertEquals(HardwareBuffer.USAGE_CPU_READ_OFTEN, builder.build().getUsage());
     }
 }
