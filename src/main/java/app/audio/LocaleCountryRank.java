@@ -3,7 +3,7 @@ package app.audio;
 import android.speech.tts.Voice;
 
 import app.function.ValueMapper;
-import j1.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -21,6 +21,6 @@ public final class LocaleCountryRank implements ValueMapper {
     @Override
     public final Object apply(Object voiceObj) {
         Voice voice = (Voice) voiceObj;
-        return Equality.areEqual(voice.getLocale().getCountry(), locale.getCountry()) ? 0 : 1;
+        return Intrinsics.areEqual(voice.getLocale().getCountry(), locale.getCountry()) ? 0 : 1;
     }
 }

@@ -15,17 +15,16 @@ import com.talbenia.android.MainActivity;
 
 import b0.MethodCall;
 import app.function.ValueMapper;
-import a1.VoiceSorter;
-import j1.Equality;
 import app.text.StringUtil;
 import r0.MethodResult;
 import s0.MethodCallHandler;
 import app.result.Failure;
-import y0.ParamEntry;
 import app.result.ResultUtil;
 import app.result.Success;
-import z0.LocaleUtils;
-import z0.MapFactory;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,7 +146,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                         }
                         // This stays the reply when TTS is absent or not ready, or when
                         // getVoices() returns null.
-                        Object value = LocaleUtils.initial;
+                        Object value = CollectionsKt.emptyList();
                         if (activity.tts != null && activity.ttsReady) {
                             Locale locale = MainActivity.parseLocale(language3);
                             Iterable voices = activity.tts.getVoices();
@@ -159,7 +158,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                                     // Voices are matched on language only, so "ja-JP" also admits
                                     // "ja" voices from any country. The country is ranked later as
                                     // a sort key.
-                                    if (Equality.areEqual(((Voice) element).getLocale().getLanguage(), locale.getLanguage())) {
+                                    if (Intrinsics.areEqual(((Voice) element).getLocale().getLanguage(), locale.getLanguage())) {
                                         arrayList.add(element);
                                     }
                                 }
@@ -172,7 +171,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                                 ValueMapper v5 = new VoiceAttributeMapper(1);
                                 java.util.Comparator cmp = (java.util.Comparator) new VoiceSorter(
                                         new ValueMapper[] {v0, v1, v2, v3, v4, v5});
-                                ArrayList voiceCandidates = new ArrayList(kotlin.collections.a_2.H(arrayList));
+                                ArrayList voiceCandidates = new ArrayList(CollectionsKt.toList(arrayList));
                                 Collections.sort(voiceCandidates, cmp);
                                 ArrayList result3 = new ArrayList(voiceCandidates.size());
                                 Iterator voiceCandidateIterator = voiceCandidates.iterator();
@@ -180,7 +179,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                                     Object voiceObj = voiceCandidateIterator.next();
                                     Voice voice = (Voice) voiceObj;
                                     Set features = voice.getFeatures();
-                                    List featureList = kotlin.collections.a_2.H((Iterable) features);
+                                    List featureList = CollectionsKt.toList((Iterable) features);
                                     // Features are sorted so the reply lists them in a stable
                                     // order. Lists of zero or one item are passed through
                                     // unchanged.
@@ -190,12 +189,12 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                                         featureList = Arrays.asList(sortedFeatures);
                                     }
                                     result3.add(
-                                            MapFactory.mapOf(new ParamEntry("name", voice.getName()),
-                                                    new ParamEntry("locale", voice.getLocale().toLanguageTag()),
-                                                    new ParamEntry("quality", voice.getQuality()),
-                                                    new ParamEntry("latency", voice.getLatency()),
-                                                    new ParamEntry("networkRequired", voice.isNetworkConnectionRequired()),
-                                                    new ParamEntry("features", featureList)));
+                                            MapsKt.mapOf(new Pair("name", voice.getName()),
+                                                    new Pair("locale", voice.getLocale().toLanguageTag()),
+                                                    new Pair("quality", voice.getQuality()),
+                                                    new Pair("latency", voice.getLatency()),
+                                                    new Pair("networkRequired", voice.isNetworkConnectionRequired()),
+                                                    new Pair("features", featureList)));
                                 }
                                 value = result3;
                             }

@@ -23,7 +23,6 @@ import app.audio.WeChatState;
 
 import j0.d_2;
 
-import j1.Equality;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,11 +41,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import o1.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.SequencesKt;
 
-import p1.a_2;
-import p1.b_2;
-import p1.i_2;
+import app.text.DelimitedRangeIterator;
+import app.text.DelimitedRanges;
+import app.text.DelimiterFinder;
 import app.text.StringUtil;
 
 import app.result.Failure;
@@ -99,14 +100,14 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      */
     public static Locale parseLocale(String tag) {
         List delimiters = Arrays.asList(new String[]{"-", "_"});
-        b_2 ranges = new b_2(tag, new i_2(delimiters));
-        f_2 rangeIterable = new f_2(ranges);
-        ArrayList parts = new ArrayList((Object) rangeIterable instanceof Collection ? ((Collection) (Object) rangeIterable).size() : 10);
-        a_2 rangeIterator = new a_2(ranges);
+        DelimitedRanges ranges = new DelimitedRanges(tag, new DelimiterFinder(delimiters));
+        Iterable rangeIterable = SequencesKt.asIterable(ranges);
+        ArrayList parts = new ArrayList(rangeIterable instanceof Collection ? ((Collection) rangeIterable).size() : 10);
+        DelimitedRangeIterator rangeIterator = new DelimitedRangeIterator(ranges);
         while (rangeIterator.hasNext()) {
-            m1.b_2 range = (m1.b_2) rangeIterator.next();
+            IntRange range = rangeIterator.next();
             // The range end is inclusive while subSequence's end is exclusive, hence the +1.
-            parts.add(tag.subSequence(range.a, range.b + 1).toString());
+            parts.add(tag.subSequence(range.getFirst(), range.getLast() + 1).toString());
         }
 
         return parts.size() == 1 ? new Locale((String) parts.get(0)) : new Locale((String) parts.get(0), (String) parts.get(1));
@@ -393,7 +394,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                                     Voice candidate = (Voice) voiceIterator.next();
                                     // The first voice whose name matches wins. If none matches,
                                     // the engine keeps its current voice.
-                                    if (Equality.areEqual(candidate.getName(), voiceName)) {
+                                    if (Intrinsics.areEqual(candidate.getName(), voiceName)) {
                                         matchingVoice = candidate;
                                         break;
                                     }

@@ -1,4 +1,4 @@
-package a1;
+package app.audio;
 
 import app.function.ValueMapper;
 

@@ -1,12 +1,12 @@
-package p1;
+package app.text;
 
 import java.util.List;
 
 /** Finds the earliest of the delimiters in a text. */
-public final class i_2 {
+public final class DelimiterFinder {
     public final List delimiters;
 
-    public i_2(List delimiters) {
+    public DelimiterFinder(List delimiters) {
         this.delimiters = delimiters;
     }
 

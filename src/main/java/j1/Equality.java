@@ -1,8 +1,0 @@
-package j1;
-
-public final class Equality {
-    /** Null-safe equality: two nulls are equal. */
-    public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
-    }
-}
