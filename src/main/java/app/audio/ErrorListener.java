@@ -9,9 +9,9 @@ import app.text.StringUtil;
 
 public final class ErrorListener implements MediaPlayer.OnErrorListener {
     public final MainActivity activity;
-    public final String fallbackLang;
+    public final String voiceName;
+    public final String language;
     public final String fallbackText;
-    public final String url;
     public final int token;
 
     @Override
@@ -29,19 +29,18 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
         catch (Throwable throwable) {
         }
         int n = this.token;
-        // PlayUrlTask passes fallbackText into url, so that text is what speak receives here.
-        if (n == mainActivity.requestToken.get() && !StringUtil.isEmpty(this.url)) {
-            mainActivity.speak(this.url, n, this.fallbackText, this.fallbackLang);
+        if (n == mainActivity.requestToken.get() && !StringUtil.isEmpty(this.fallbackText)) {
+            mainActivity.speak(this.fallbackText, n, this.language, this.voiceName);
         }
         // Returning true marks the error handled, so the completion listener is not called.
         return true;
     }
 
-    public ErrorListener(MainActivity mainActivity, int n, String url, String fallbackText, String fallbackLang) {
+    public ErrorListener(MainActivity mainActivity, int token, String fallbackText, String language, String voiceName) {
         this.activity = mainActivity;
-        this.token = n;
-        this.url = url;
+        this.token = token;
         this.fallbackText = fallbackText;
-        this.fallbackLang = fallbackLang;
+        this.language = language;
+        this.voiceName = voiceName;
     }
 }

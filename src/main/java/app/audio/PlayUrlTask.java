@@ -25,9 +25,9 @@ public final class PlayUrlTask implements Runnable
 
     public final String fallbackText;
 
-    public final String lang;
+    public final String language;
 
-    public final String errorText;
+    public final String voiceName;
 
     public final String url;
 
@@ -39,8 +39,8 @@ public final class PlayUrlTask implements Runnable
         int n = this.token;
         String url = this.url;
         String fallbackText = this.fallbackText;
-        String lang = this.lang;
-        String errorText = this.errorText;
+        String language = this.language;
+        String voiceName = this.voiceName;
         int i = MainActivity.NO_VALUE;
         MediaPlayer mediaPlayer = null;
         try {
@@ -63,7 +63,7 @@ public final class PlayUrlTask implements Runnable
                 // Logs only whether fallback text exists, not the text itself.
                 Log.w(mainActivity.tag, (new StringBuilder()).append("download failed token=").append(n).append(" fallback=").append(!StringUtil.isEmpty(fallbackText)).toString());
                 // Called even when fallbackText is empty, unlike the catch path below.
-                mainActivity.speak(fallbackText, n, lang, errorText);
+                mainActivity.speak(fallbackText, n, language, voiceName);
                 return;
             }
             mediaPlayer = new MediaPlayer();
@@ -73,7 +73,7 @@ public final class PlayUrlTask implements Runnable
             // Each listener keeps the token so late callbacks for a replaced request can be
             // recognised.
             mediaPlayer.setOnPreparedListener(new PreparedListener(n, mainActivity));
-            mediaPlayer.setOnErrorListener(new ErrorListener(mainActivity, n, fallbackText, lang, errorText));
+            mediaPlayer.setOnErrorListener(new ErrorListener(mainActivity, n, fallbackText, language, voiceName));
             mediaPlayer.setOnCompletionListener(new CompletionListener(mainActivity));
             // Final check before publishing; a player built for a stale token is released, not
             // stored.
@@ -100,18 +100,18 @@ public final class PlayUrlTask implements Runnable
             mainActivity.releaseMediaPlayer();
             // Falls back only while this request is current and there is text to speak.
             if(n == mainActivity.requestToken.get() && !StringUtil.isEmpty(fallbackText)) {
-                mainActivity.speak(fallbackText, n, lang, errorText);
+                mainActivity.speak(fallbackText, n, language, voiceName);
             }
         }
     }
 
-    public PlayUrlTask(MainActivity mainActivity, int n, String s, String s2, String s3, String s4)
+    public PlayUrlTask(MainActivity mainActivity, int token, String url, String fallbackText, String language, String voiceName)
     {
         activity = mainActivity;
-        token = n;
-        url = s;
-        fallbackText = s2;
-        lang = s3;
-        errorText = s4;
+        this.token = token;
+        this.url = url;
+        this.fallbackText = fallbackText;
+        this.language = language;
+        this.voiceName = voiceName;
     }
 }

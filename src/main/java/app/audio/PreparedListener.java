@@ -22,8 +22,8 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
         player.release();
     }
 
-    public PreparedListener(int n, MainActivity mainActivity) {
-        this.token = n;
+    public PreparedListener(int token, MainActivity mainActivity) {
+        this.token = token;
         this.activity = mainActivity;
     }
 }

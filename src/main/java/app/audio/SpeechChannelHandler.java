@@ -79,7 +79,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                         // spoken.
                         final int token = activity.requestToken.incrementAndGet();
                         activity.executor.execute(
-                                new ReplayUrlTask(activity, token, text, language, voiceName));
+                                new SpeakTask(activity, token, text, language, voiceName));
                         result.success(null);
                         return;
                     } case "playUrl": {

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.audio.AudioFocusListener;
-import app.audio.ReplayUrlTask;
+import app.audio.SpeakTask;
 import app.audio.SoundLoadListener;
 import app.audio.SpeechChannelHandler;
 import app.audio.SpeechRequest;
@@ -354,7 +354,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             String voiceName = pendingCopy.voiceName;
             // The replay gets a fresh token, which also invalidates any request still in flight.
             int token = this.requestToken.incrementAndGet();
-            this.executor.execute(new ReplayUrlTask(this, token, text, language, voiceName));
+            this.executor.execute(new SpeakTask(this, token, text, language, voiceName));
         }
 
     }

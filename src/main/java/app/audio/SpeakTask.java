@@ -6,11 +6,11 @@ import com.talbenia.android.MainActivity;
  * Hands the stored arguments and token to speak without checking whether the token is still
  * current.
  */
-public final class ReplayUrlTask implements Runnable {
+public final class SpeakTask implements Runnable {
     public final MainActivity activity;
-    public final String fallbackLang;
-    public final String fallbackText;
-    public final String url;
+    public final String voiceName;
+    public final String language;
+    public final String text;
     public final int token;
 
     @Override
@@ -19,14 +19,14 @@ public final class ReplayUrlTask implements Runnable {
         MainActivity mainActivity = this.activity;
         // The current player is released first so it cannot keep sounding under the speech.
         mainActivity.releaseMediaPlayer();
-        mainActivity.speak(this.url, this.token, this.fallbackText, this.fallbackLang);
+        mainActivity.speak(this.text, this.token, this.language, this.voiceName);
     }
 
-    public ReplayUrlTask(MainActivity mainActivity, int n, String url, String fallbackText, String fallbackLang) {
+    public SpeakTask(MainActivity mainActivity, int token, String text, String language, String voiceName) {
         this.activity = mainActivity;
-        this.token = n;
-        this.url = url;
-        this.fallbackText = fallbackText;
-        this.fallbackLang = fallbackLang;
+        this.token = token;
+        this.text = text;
+        this.language = language;
+        this.voiceName = voiceName;
     }
 }
