@@ -1,6 +1,8 @@
 package app.audio;
 
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
+import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.view.SurfaceControl;
@@ -28,13 +30,12 @@ public abstract class ApiCompat {
     }
 
     public static void setPrivateFormat(ImageReader.Builder builder) {
-        // 34 is ImageFormat.PRIVATE, whose buffer layout is device-specific.
-        builder.setImageFormat(34);
+        // The buffer layout of ImageFormat.PRIVATE is device-specific.
+        builder.setImageFormat(ImageFormat.PRIVATE);
     }
 
     public static void setCpuReadUsage(ImageReader.Builder builder) {
-        // 3 is HardwareBuffer.USAGE_CPU_READ_OFTEN.
-        builder.setUsage(3L);
+        builder.setUsage(HardwareBuffer.USAGE_CPU_READ_OFTEN);
     }
 
     public static void hideSurface(SurfaceControl.Builder builder) {

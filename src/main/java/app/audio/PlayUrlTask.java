@@ -41,7 +41,6 @@ public final class PlayUrlTask implements Runnable
         String fallbackText = this.fallbackText;
         String language = this.language;
         String voiceName = this.voiceName;
-        int i = MainActivity.NO_VALUE;
         MediaPlayer mediaPlayer = null;
         try {
             // A newer request replaces this one.

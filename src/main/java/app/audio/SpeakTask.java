@@ -15,7 +15,6 @@ public final class SpeakTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = MainActivity.NO_VALUE;
         MainActivity mainActivity = this.activity;
         // The current player is released first so it cannot keep sounding under the speech.
         mainActivity.releaseMediaPlayer();

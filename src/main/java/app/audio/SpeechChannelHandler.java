@@ -2,7 +2,6 @@ package app.audio;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.speech.tts.Voice;
@@ -52,7 +51,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
         switch (mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                String method = (String) call.method;
+                String method = call.method;
                 switch (method) {
                     case "speak": {
                         String text = (String) call.argument("text");
@@ -169,7 +168,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                                 ValueMapper v3 = new VoiceAttributeMapper(4);
                                 ValueMapper v4 = new VoiceAttributeMapper(0);
                                 ValueMapper v5 = new VoiceAttributeMapper(1);
-                                java.util.Comparator cmp = (java.util.Comparator) new VoiceSorter(
+                                java.util.Comparator cmp = new VoiceSorter(
                                         new ValueMapper[] {v0, v1, v2, v3, v4, v5});
                                 ArrayList voiceCandidates = new ArrayList(CollectionsKt.toList(arrayList));
                                 Collections.sort(voiceCandidates, cmp);
@@ -179,7 +178,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                                     Object voiceObj = voiceCandidateIterator.next();
                                     Voice voice = (Voice) voiceObj;
                                     Set features = voice.getFeatures();
-                                    List featureList = CollectionsKt.toList((Iterable) features);
+                                    List featureList = CollectionsKt.toList(features);
                                     // Features are sorted so the reply lists them in a stable
                                     // order. Lists of zero or one item are passed through
                                     // unchanged.
@@ -224,17 +223,15 @@ public final class SpeechChannelHandler implements MethodCallHandler {
             }
             case 1: {
                 Context context = this.activity;
-                switch ((String) call.method) {
+                switch (call.method) {
                     case "getAppVersion": {
                         Object version;
                         try {
                             // From API 33, getPackageInfo is called through the flags overload.
                             // Older levels use the int-flags form with 0.
-                            if (Build.VERSION.SDK_INT >= 33) {
-                                PackageInfo versionName = context.getPackageManager()
-                                        .getPackageInfo(context.getPackageName(), ApiCompat.defaultPackageInfoFlags());
-                                PackageInfo packageInfo = versionName;
-                                version = packageInfo.versionName;
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                version = context.getPackageManager()
+                                        .getPackageInfo(context.getPackageName(), ApiCompat.defaultPackageInfoFlags()).versionName;
                             } else {
                                 version = context.getPackageManager()
                                         .getPackageInfo(context.getPackageName(), 0).versionName;
@@ -251,12 +248,12 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                         result.success(versionName2 != null ? versionName2 : "");
                         return;
                     } case "getPrivacyConsent":
-                        result.success(context.getSharedPreferences("typeit_privacy", 0)
+                        result.success(context.getSharedPreferences("typeit_privacy", Context.MODE_PRIVATE)
                                 .getBoolean("privacy_consent_accepted", false));
                         return;
                     case "setPrivacyConsent": {
                         Boolean accepted = (Boolean) call.argument("accepted");
-                        context.getSharedPreferences("typeit_privacy", 0)
+                        context.getSharedPreferences("typeit_privacy", Context.MODE_PRIVATE)
                                 .edit()
                                 .putBoolean("privacy_consent_accepted", accepted != null ? accepted.booleanValue() : false)
                                 .apply();
@@ -273,9 +270,8 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                         }
                         Object launchResult;
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                            // This is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                            intent.addFlags(268435456);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                             // Success is only reached after startActivity returns. So if the
                             // launch throws, the caller gets exactly one error reply and never a
@@ -299,7 +295,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
             }
             default: {
                 Context context2 = this.activity;
-                String method2 = (String) call.method;
+                String method2 = call.method;
                 if (!method2.equals("login")) {
                     result.notImplemented();
                     return;

@@ -2,8 +2,6 @@ package app.audio;
 
 import android.speech.tts.Voice;
 
-import com.talbenia.android.MainActivity;
-
 import app.function.ValueMapper;
 import app.text.StringUtil;
 
@@ -24,25 +22,20 @@ public final class VoiceAttributeMapper implements ValueMapper {
         Voice voice = (Voice)value;
         switch (selector) {
             case 0: {
-                int i = MainActivity.NO_VALUE;
                 return voice.getLatency();
             }
             case 1: {
-                int i = MainActivity.NO_VALUE;
                 return voice.getName();
             }
             case 2: {
-                int i = MainActivity.NO_VALUE;
                 return voice.isNetworkConnectionRequired();
             }
             case 3: {
-                int i = MainActivity.NO_VALUE;
                 String country = voice.getLocale().getCountry();
                 // 1 when the locale names a country, else 0.
                 return StringUtil.isEmpty(country) ? 0 : 1;
             }
             default: {
-                int i = MainActivity.NO_VALUE;
                 return -voice.getQuality();
             }
         }

@@ -1,5 +1,6 @@
 package com.talbenia.android;
 
+import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
@@ -89,8 +90,8 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     }
 
     public MainActivity() {
-        mediaAttributes = new AudioAttributes.Builder().setUsage(1).setContentType(1).build();
-        soundEffectAttributes = new AudioAttributes.Builder().setUsage(13).setContentType(4).build();
+        mediaAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
+        soundEffectAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
     }
 
     /**
@@ -248,10 +249,10 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     }
 
     public final void requestAudioFocus() {
-        AudioManager audioManager = (AudioManager) this.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         // Built once and reused, so onDestroy abandons the same request object that was granted.
         if (this.focusRequest == null) {
-            this.focusRequest = (new AudioFocusRequest.Builder(3)).setAudioAttributes(this.mediaAttributes).setOnAudioFocusChangeListener(new AudioFocusListener())
+            this.focusRequest = (new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)).setAudioAttributes(this.mediaAttributes).setOnAudioFocusChangeListener(new AudioFocusListener())
                     .build();
         }
 
@@ -309,7 +310,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         this.releaseMediaPlayer();
         // Interrupts the running task and drops the queued ones.
         this.executor.shutdownNow();
-        AudioManager audioManager = (AudioManager) this.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         AudioFocusRequest request = this.focusRequest;
         if (request != null) {
             audioManager.abandonAudioFocusRequest(request);
