@@ -89,9 +89,9 @@ public final class PlayUrlTask implements Runnable
         } catch(Throwable throwable) {
             result = new Failure(throwable);
         }
-        Throwable throwable1 = ResultUtil.exceptionOrNull(result);
-        if(throwable1 != null) {
-            Log.w(mainActivity.tag, (new StringBuilder()).append("playUrl failed token=").append(n).toString(), throwable1);
+        Throwable failure = ResultUtil.exceptionOrNull(result);
+        if(failure != null) {
+            Log.w(mainActivity.tag, (new StringBuilder()).append("playUrl failed token=").append(n).toString(), failure);
             // A player that failed before it was stored is released here; a stored one below.
             if(mediaPlayer != null && mediaPlayer != mainActivity.mediaPlayer) {
                 mediaPlayer.release();

@@ -172,7 +172,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                                         new ValueMapper[] {v0, v1, v2, v3, v4, v5});
                                 ArrayList voiceCandidates = new ArrayList(CollectionsKt.toList(arrayList));
                                 Collections.sort(voiceCandidates, cmp);
-                                ArrayList result3 = new ArrayList(voiceCandidates.size());
+                                ArrayList voiceMaps = new ArrayList(voiceCandidates.size());
                                 Iterator voiceCandidateIterator = voiceCandidates.iterator();
                                 while (voiceCandidateIterator.hasNext()) {
                                     Object voiceObj = voiceCandidateIterator.next();
@@ -187,7 +187,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                                         Arrays.sort(sortedFeatures);
                                         featureList = Arrays.asList(sortedFeatures);
                                     }
-                                    result3.add(
+                                    voiceMaps.add(
                                             MapsKt.mapOf(new Pair("name", voice.getName()),
                                                     new Pair("locale", voice.getLocale().toLanguageTag()),
                                                     new Pair("quality", voice.getQuality()),
@@ -195,7 +195,7 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                                                     new Pair("networkRequired", voice.isNetworkConnectionRequired()),
                                                     new Pair("features", featureList)));
                                 }
-                                value = result3;
+                                value = voiceMaps;
                             }
                         }
                         result.success(value);
@@ -294,16 +294,16 @@ public final class SpeechChannelHandler implements MethodCallHandler {
                 }
             }
             default: {
-                Context context2 = this.activity;
-                String method2 = call.method;
-                if (!method2.equals("login")) {
+                Context context = this.activity;
+                String method = call.method;
+                if (!method.equals("login")) {
                     result.notImplemented();
                     return;
                 }
                 // The API object is created once and kept in WeChatState. registerApp still runs
                 // on every login call.
                 if (WeChatState.wxApi == null) {
-                    WeChatState.wxApi = WXAPIFactory.createWXAPI(context2, "YOUR_WECHAT_APP_ID", true);
+                    WeChatState.wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
                 }
                 IWXAPI api = WeChatState.wxApi;
                 if (api != null) {
