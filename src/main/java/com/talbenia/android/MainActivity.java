@@ -24,7 +24,6 @@ import app.audio.WeChatState;
 
 import j0.d_2;
 
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
